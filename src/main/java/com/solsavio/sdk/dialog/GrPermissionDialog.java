@@ -136,6 +136,7 @@ public class GrPermissionDialog extends Activity implements View.OnClickListener
             @Override
             public void onClick(View view) {
                 activateGame(true);
+                SPUtil.share("is_agreed_privacy", true);
                 start();
             }
         });

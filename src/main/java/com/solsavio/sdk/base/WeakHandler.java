@@ -1,0 +1,25 @@
+package com.solsavio.sdk.base;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * A main-looper Handler whose queued messages reach the callback through a weak reference; the
+ * owner of this object keeps the callback alive.
+ */
+public class WeakHandler {
+    private final Handler.Callback callback;
+    private final Handler handler;
+
+    public WeakHandler(Handler.Callback callback) {
+        this.callback = callback;
+        WeakReference<Handler.Callback> reference = new WeakReference<>(callback);
+        handler = new Handler(Looper.getMainLooper(), msg -> reference.get() != null && reference.get().handleMessage(msg));
+    }
+
+    public boolean sendEmptyMessage(int what) {
+        return handler.sendEmptyMessage(what);
+    }
+}

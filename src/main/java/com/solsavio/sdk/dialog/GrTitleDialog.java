@@ -1,0 +1,55 @@
+package com.solsavio.sdk.dialog;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.solsavio.sdk.utils.GrRUtil;
+
+/**
+ * The title bar with its title and a close button; subclasses may add rows below it.
+ */
+public class GrTitleDialog extends GrSmallDialog {
+    private final String title;
+    private View closeBtn;
+
+    public GrTitleDialog(Activity activity, String title) {
+        super(activity);
+        this.title = title;
+    }
+
+    @Override
+    public void onStart() {
+        onStart(0.45, 0.9);
+    }
+
+    @Override
+    public View bindLayout(LayoutInflater inflater, Bundle c) {
+        LinearLayout root = new LinearLayout(getContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(0xFFFFFFFF);
+        return inflater.inflate(GrRUtil.layout("gr_title_bar"), root);
+    }
+
+    @Override
+    public void initView(View view) {
+        closeBtn = view.findViewById(GrRUtil.id("gr_dialog_title_bar_button_right"));
+        closeBtn.setVisibility(View.VISIBLE);
+        closeBtn.setOnClickListener(this);
+        ((TextView) view.findViewById(GrRUtil.id("gr_dialog_title_bar"))).setText(title);
+    }
+
+    @Override
+    public void updata(View view) {
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == closeBtn) {
+            dismiss();
+        }
+    }
+}

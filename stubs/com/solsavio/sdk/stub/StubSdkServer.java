@@ -1,0 +1,51 @@
+package com.solsavio.sdk.stub;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for the SDK server, which is not part of this project: the JDK's HTTP server on
+ * loopback, at the port of the app's gr_server_url. It answers the agreement state from its own
+ * setting, and records the JSON body of each activation and behaviour report that it receives.
+ */
+public class StubSdkServer {
+    public static volatile String protocolPreState = "1";
+    public static final List<String> activations = new CopyOnWriteArrayList<>();
+    public static final List<String> behaviors = new CopyOnWriteArrayList<>();
+    private static HttpServer server;
+
+    public static synchronized void start(String serverUrl) throws IOException {
+        if (server != null) {
+            return;
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), URI.create(serverUrl).getPort()), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
+            if (path.equals("/activate")) {
+                activations.add(body);
+            } else if (path.equals("/behavior")) {
+                behaviors.add(body);
+            }
+            byte[] answer = (path.equals("/protocol_pre_state")
+                    ? "{\"ret\":1,\"data\":{\"protocol_pre_state\":\"" + protocolPreState + "\"}}" : "{\"ret\":1}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        server.start();
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+}
