@@ -8,8 +8,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for a third-party channel SDK's connector, a sign-in service not rebuilt here: it says
- * it is connected and records each call. The manifest meta-data solsavio_connect_sdk names it.
+ * Stand-in for a third-party channel SDK's connector, a sign-in service not rebuilt here: it is
+ * connected and records each call. The manifest meta-data solsavio_connect_sdk names it.
  */
 public class StubConnectSDK extends BaseConnectSDK {
     public static final List<String> calls = new CopyOnWriteArrayList<>();

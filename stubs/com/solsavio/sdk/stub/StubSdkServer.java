@@ -1,5 +1,7 @@
 package com.solsavio.sdk.stub;
 
+import android.content.Context;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -10,9 +12,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the SDK server, which is not part of this project: the JDK's HTTP server on
- * loopback, at the port of the app's gr_server_url. It answers the agreement state from its own
- * setting, and records the JSON body of each activation and behaviour report that it receives.
+ * Stand-in for the SDK server, not part of this project: the JDK's HTTP server on loopback at
+ * gr_server_url's port. It answers the agreement state from its setting and records each report.
  */
 public class StubSdkServer {
     public static volatile String protocolPreState = "1";
@@ -20,11 +21,12 @@ public class StubSdkServer {
     public static final List<String> behaviors = new CopyOnWriteArrayList<>();
     private static HttpServer server;
 
-    public static synchronized void start(String serverUrl) throws IOException {
+    public static synchronized void start(Context app) throws IOException {
         if (server != null) {
             return;
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), URI.create(serverUrl).getPort()), 0);
+        String url = app.getString(app.getResources().getIdentifier("gr_server_url", "string", app.getPackageName()));
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), URI.create(url).getPort()), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");

@@ -6,8 +6,7 @@ import android.os.Looper;
 import java.lang.ref.WeakReference;
 
 /**
- * A main-looper Handler whose queued messages reach the callback through a weak reference; the
- * owner of this object keeps the callback alive.
+ * Queued messages hold the callback weakly; the owner of this object keeps it alive.
  */
 public class WeakHandler {
     private final Handler.Callback callback;

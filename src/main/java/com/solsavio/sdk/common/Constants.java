@@ -7,9 +7,6 @@ import java.util.Arrays;
 import java.util.List;
 
 public class Constants {
-    /**
-     * Permissions the SDK still asks for; each permission dialog's outcome removes its own.
-     */
     public static List<String> SOLSAVIO_PERMISSIONS = new ArrayList<>(Arrays.asList(
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE));
 }

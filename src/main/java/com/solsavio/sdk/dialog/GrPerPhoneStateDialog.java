@@ -28,7 +28,6 @@ public class GrPerPhoneStateDialog extends GrTipDialog implements OnPermissionCa
     public GrPerPhoneStateDialog(Activity activity, OnPermissionCallback callback) {
         super(activity, "电话权限获取说明", "为保障您的账号安全，我们将获取您的设备信息权限（电话）。如您拒绝，不影响您正常使用我们的产品的其他功能。", null);
         this.callback = callback;
-        // Neither a tap outside nor the back key closes it.
         setCancelable(false);
     }
 

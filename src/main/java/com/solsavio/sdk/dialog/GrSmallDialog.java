@@ -61,11 +61,10 @@ public abstract class GrSmallDialog extends Dialog implements View.OnClickListen
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!outSide) {
-            return super.onTouchEvent(event);
+        if (outSide) {
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         }
-        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
-                .hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
-        return true;
+        return outSide || super.onTouchEvent(event);
     }
 }

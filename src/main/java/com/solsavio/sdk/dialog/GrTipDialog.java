@@ -10,8 +10,7 @@ import com.solsavio.sdk.base.WeakHandler;
 import com.solsavio.sdk.utils.GrRUtil;
 
 /**
- * A title, a message, confirm and cancel. Type 0, the only one, is the bind-phone reminder: its
- * confirm sends what 10019 to the handler.
+ * Type 0, the only one, is the bind-phone reminder: confirm sends what 10019 to the handler.
  */
 public class GrTipDialog extends GrSmallDialog {
     private final String title;
@@ -28,11 +27,6 @@ public class GrTipDialog extends GrSmallDialog {
         this.title = title;
         this.msg = msg;
         this.handler = handler;
-    }
-
-    @Override
-    public void onStart() {
-        onStart(0.45, 0.9);
     }
 
     @Override

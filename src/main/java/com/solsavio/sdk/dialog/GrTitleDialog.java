@@ -9,9 +9,6 @@ import android.widget.TextView;
 
 import com.solsavio.sdk.utils.GrRUtil;
 
-/**
- * The title bar with its title and a close button; subclasses may add rows below it.
- */
 public class GrTitleDialog extends GrSmallDialog {
     private final String title;
     private View closeBtn;
@@ -22,15 +19,9 @@ public class GrTitleDialog extends GrSmallDialog {
     }
 
     @Override
-    public void onStart() {
-        onStart(0.45, 0.9);
-    }
-
-    @Override
     public View bindLayout(LayoutInflater inflater, Bundle c) {
         LinearLayout root = new LinearLayout(getContext());
         root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFFFFFFF);
         return inflater.inflate(GrRUtil.layout("gr_title_bar"), root);
     }
 

@@ -12,13 +12,12 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Asks Android for the permissions not yet granted in its own RequestActivity, so the calling
- * activity forwards nothing, and reports the outcome to the callback.
+ * Asks Android in its own RequestActivity, so that the calling activity forwards nothing.
  */
 public class GrPermissions {
     private static OnPermissionCallback pending;
     private final Activity activity;
-    private final ArrayList<String> permissions = new ArrayList<>();
+    private final List<String> permissions = new ArrayList<>();
     private int requestCode;
 
     private GrPermissions(Activity activity) {
@@ -40,19 +39,15 @@ public class GrPermissions {
     }
 
     public void request(OnPermissionCallback callback) {
-        ArrayList<String> lacking = new ArrayList<>();
         for (String permission : permissions) {
             if (new CheckPermissionUtil(activity).lacksPermission(permission)) {
-                lacking.add(permission);
+                pending = callback;
+                activity.startActivity(new Intent(activity, RequestActivity.class)
+                        .putExtra("code", requestCode).putExtra("permissions", permissions.toArray(new String[0])));
+                return;
             }
         }
-        if (lacking.isEmpty()) {
-            callback.onGranted(requestCode, permissions, false);
-            return;
-        }
-        pending = callback;
-        activity.startActivity(new Intent(activity, RequestActivity.class)
-                .putExtra("code", requestCode).putStringArrayListExtra("permissions", lacking));
+        callback.onGranted(requestCode, permissions, false);
     }
 
     public static class RequestActivity extends Activity {
@@ -60,8 +55,7 @@ public class GrPermissions {
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             if (savedInstanceState == null) {
-                requestPermissions(getIntent().getStringArrayListExtra("permissions").toArray(new String[0]),
-                        getIntent().getIntExtra("code", 0));
+                requestPermissions(getIntent().getStringArrayExtra("permissions"), getIntent().getIntExtra("code", 0));
             }
         }
 

@@ -10,7 +10,6 @@ public class DialogHelper {
         hideProgressDialog();
         progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage(msg);
-        progressDialog.setCancelable(false);
         progressDialog.show();
     }
 

@@ -4,20 +4,18 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
 
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class UiMessageUtils {
     private static final UiMessageUtils instance = new UiMessageUtils();
-    private final List<UiMessageCallback> listeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<UiMessageCallback> listeners = new CopyOnWriteArrayList<>();
 
     public static UiMessageUtils getInstance() {
         return instance;
     }
 
     public void addListener(UiMessageCallback listener) {
-        listeners.remove(listener);
-        listeners.add(listener);
+        listeners.addIfAbsent(listener);
     }
 
     public void removeListener(UiMessageCallback listener) {
