@@ -232,7 +232,8 @@ public class ScreensTest extends Assert {
         UiMessageUtils.getInstance().send(-988);
         await(() -> text(page, PHONE).equals("已绑定") && !find(page, "gr_personal_center_changebindphone_layout").isClickable());
         assertTrue(tap(find(page, FCM)) instanceof GrFcmDialog);
-        awaitBehavior(20, 27);
+        assertTrue(tap(find(page("0", false), "gr_personal_center_changebindphone_layout")) instanceof GrBindingPhoneDialog);
+        awaitBehavior(20, 23, 27);
     }
 
     /** Opens the dialog, taps a button, and answers Android's request if there is one. */
