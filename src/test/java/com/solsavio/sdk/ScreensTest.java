@@ -34,7 +34,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest extends Assert {
     private static final String PHONE = "gr_personal_center_changebindphone_status", FCM = "gr_personal_center_fcm_layout";
-    private final List<Object> outcomes = new ArrayList<>();
+    private final List<Object> outcomes = Collections.synchronizedList(new ArrayList<>());
     private Application app;
     private ActivityController<GrPermissionDialog> launcher;
     private ViewGroup content;
