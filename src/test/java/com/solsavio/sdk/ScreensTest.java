@@ -49,6 +49,7 @@ public class ScreensTest extends Assert {
             instance.set(null, null);
         }
         StubSdkServer.activations.clear();
+        StubSdkServer.behaviors.clear();
         app = RuntimeEnvironment.getApplication();
         StubSdkServer.start(app);
     }
