@@ -13,10 +13,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the SDK server, not part of this project: the JDK's HTTP server on loopback at
- * gr_server_url's port. It answers the agreement state from its setting and records each report.
+ * gr_server_url's port. It answers the agreement state from its settings and records each report.
  */
 public class StubSdkServer {
     public static volatile String protocolPreState = "1";
+    public static volatile int ret = 1;
     public static final List<String> activations = new CopyOnWriteArrayList<>();
     public static final List<String> behaviors = new CopyOnWriteArrayList<>();
     private static HttpServer server;
@@ -36,7 +37,7 @@ public class StubSdkServer {
                 behaviors.add(body);
             }
             byte[] answer = (path.equals("/protocol_pre_state")
-                    ? "{\"ret\":1,\"data\":{\"protocol_pre_state\":\"" + protocolPreState + "\"}}" : "{\"ret\":1}").getBytes("UTF-8");
+                    ? "{\"ret\":" + ret + ",\"data\":{\"protocol_pre_state\":\"" + protocolPreState + "\"}}" : "{\"ret\":1}").getBytes("UTF-8");
             exchange.sendResponseHeaders(200, answer.length);
             exchange.getResponseBody().write(answer);
             exchange.close();

@@ -14,9 +14,6 @@ public class BaseApi implements HttpCallBack {
         return instance;
     }
 
-    /**
-     * Reports the behaviour type off the main thread; a failure is only logged.
-     */
     public void uploadSDKBehavior(int type) {
         SystemService.getInstance().uploadSDKBehavior(type, this);
     }

@@ -50,6 +50,7 @@ public class ScreensTest extends Assert {
         }
         StubSdkServer.activations.clear();
         StubSdkServer.behaviors.clear();
+        StubSdkServer.ret = 1;
         app = RuntimeEnvironment.getApplication();
         StubSdkServer.start(app);
     }
@@ -137,6 +138,8 @@ public class ScreensTest extends Assert {
         Activity activity = launch("0");
         assertTrue(landsInMain(activity) && !panelShown(activity));
         await(() -> StubSdkServer.activations.size() == 1);
+        StubSdkServer.ret = 0;
+        assertTrue(panelShown(launch("0")));
         SPUtil.share("is_agreed_privacy", true);
         assertTrue(landsInMain(launch("1")));
     }

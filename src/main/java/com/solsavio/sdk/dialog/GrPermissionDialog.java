@@ -219,7 +219,7 @@ public class GrPermissionDialog extends Activity implements View.OnClickListener
                 @Override
                 public void run() {
                     ProtocolBean protocolBean = (ProtocolBean) data;
-                    // A ret other than 1 leaves the panel hidden and starts nothing.
+                    // A ret other than 1 shows the panel, as a failure does.
                     if (protocolBean.getRet() == 1) {
                         //返回值为1显示弹框
                         if ("1".equals(protocolBean.getData().getProtocol_pre_state())) {
@@ -230,6 +230,8 @@ public class GrPermissionDialog extends Activity implements View.OnClickListener
                             start();
                         }
 
+                    } else {
+                        llPermissionDialog.setVisibility(View.VISIBLE);
                     }
                 }
             });

@@ -41,9 +41,6 @@ public abstract class GrSmallDialog extends Dialog implements View.OnClickListen
 
     public abstract void updata(View view);
 
-    /**
-     * Sizes the window's width to a fraction of the screen's: the first in landscape, else the second.
-     */
     public GrSmallDialog onStart(double landscape, double portrait) {
         boolean land = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         WindowManager.LayoutParams params = getWindow().getAttributes();
