@@ -2,6 +2,7 @@ package com.solsavio.sdk.stub;
 
 import android.content.Context;
 
+import com.solsavio.sdk.utils.GrRUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -26,7 +27,7 @@ public class StubSdkServer {
         if (server != null) {
             return;
         }
-        String url = app.getString(app.getResources().getIdentifier("gr_server_url", "string", app.getPackageName()));
+        String url = app.getString(GrRUtil.get("gr_server_url", "string"));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), URI.create(url).getPort()), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();

@@ -5,6 +5,7 @@ import android.app.Application;
 import com.solsavio.sdk.bean.ProtocolBean;
 import com.solsavio.sdk.common.GrSDK;
 import com.solsavio.sdk.interfaces.HttpCallBack;
+import com.solsavio.sdk.utils.GrRUtil;
 
 import org.json.JSONObject;
 
@@ -38,8 +39,7 @@ public class SystemService {
     }
 
     private void post(String path, String body, int code, HttpCallBack callBack) {
-        Application app = GrSDK.getInstance().getApplication();
-        String server = app.getString(app.getResources().getIdentifier("gr_server_url", "string", app.getPackageName()));
+        String server = GrSDK.getInstance().getApplication().getString(GrRUtil.get("gr_server_url", "string"));
         new Thread(() -> {
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(server + path).openConnection();

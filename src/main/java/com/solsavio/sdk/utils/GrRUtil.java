@@ -17,7 +17,7 @@ public class GrRUtil {
         return get(name, "style");
     }
 
-    private static int get(String name, String type) {
+    public static int get(String name, String type) {
         Application app = GrSDK.getInstance().getApplication();
         return app.getResources().getIdentifier(name, type, app.getPackageName());
     }
