@@ -230,7 +230,7 @@ public class ScreensTest extends Assert {
         Window page = page("-1", false);
         assertEquals("认证中", text(page, "gr_personal_center_fcm_status"));
         SPUtil.share("solsavio_fcm", "0");
-        home.setFcmStuta();
+        home.setFcmStatus();
         assertTrue(find(page, FCM).isClickable());
         UiMessageUtils.getInstance().addListener(home);
         UiMessageUtils.getInstance().send(-988);

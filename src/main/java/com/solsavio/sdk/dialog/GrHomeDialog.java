@@ -35,7 +35,7 @@ import java.util.Date;
 public class GrHomeDialog extends GrSmallDialog implements UiMessageUtils.UiMessageCallback {
     private static GrHomeDialog instance;
     private Button logoutBtn;
-    private TextView accountText, bindPhoenStatus;
+    private TextView accountText, bindPhoneStatus;
     private RelativeLayout changePwdLayout, bindPhoneLayout, fcmLayout;
     private TextView title;
     private String account;
@@ -46,11 +46,11 @@ public class GrHomeDialog extends GrSmallDialog implements UiMessageUtils.UiMess
     private TextView accountPrivacyPolicy;
 
     /**
-     * Uses the same status mapping as updata. "1" (verified) and "-1" (in progress) both lock the
+     * Uses the same status mapping as update. "1" (verified) and "-1" (in progress) both lock the
      * row; any other value leaves it clickable to start verification. The null check lets this run
      * before initView has found the views.
      */
-    public void setFcmStuta(){
+    public void setFcmStatus(){
         if (fcmLayout != null && fcmStatus != null) {
             if (UserApi.getInstance().getFcm().equals("1")) {
                 fcmStatus.setText("已认证");
@@ -118,7 +118,7 @@ public class GrHomeDialog extends GrSmallDialog implements UiMessageUtils.UiMess
         bindPhoneLayout.setOnClickListener(this);
         fcmLayout = view.findViewById(GrR.id.gr_personal_center_fcm_layout);
         fcmLayout.setOnClickListener(this);
-        bindPhoenStatus = view.findViewById(GrR.id.gr_personal_center_changebindphone_status);
+        bindPhoneStatus = view.findViewById(GrR.id.gr_personal_center_changebindphone_status);
         fcmStatus = view.findViewById(GrR.id.gr_personal_center_fcm_status);
         accountUserAgreement = view.findViewById(GrR.id.gr_account_user_agreement);
         accountUserAgreement.setOnClickListener(this);
@@ -130,7 +130,7 @@ public class GrHomeDialog extends GrSmallDialog implements UiMessageUtils.UiMess
     }
 
     @Override
-    public void updata(View view) {
+    public void update(View view) {
         // The shown account is read from preferences on every update.
         account = SPUtil.getString("solsavio_account");
         accountText.setText("" + account);
@@ -153,10 +153,10 @@ public class GrHomeDialog extends GrSmallDialog implements UiMessageUtils.UiMess
         accountText.setText("" + account);
         // Binding status is read again each time the dialog is attached.
         if (UserApi.getInstance().getBindPhone()) {
-            bindPhoenStatus.setText("已绑定");
+            bindPhoneStatus.setText("已绑定");
             bindPhoneLayout.setClickable(false);
         } else {
-            bindPhoenStatus.setText("未绑定");
+            bindPhoneStatus.setText("未绑定");
             bindPhoneLayout.setClickable(true);
             String solsavioNotBindLastTime = getSolsavioNotBindLastTime(account);
             //一天提示一次
@@ -293,7 +293,7 @@ public class GrHomeDialog extends GrSmallDialog implements UiMessageUtils.UiMess
     public void handleMessage(@NonNull UiMessageUtils.UiMessage message) {
         // -988 marks the phone as bound in place.
         if (message.getId() == -988) {
-            bindPhoenStatus.setText("已绑定");
+            bindPhoneStatus.setText("已绑定");
             bindPhoneLayout.setClickable(false);
         }
     }

@@ -33,7 +33,7 @@ public class GrPerStorageDialog extends GrSmallDialog implements DialogInterface
     private TextView cancelBtn;
     private ImageView closeBtn;
     private ImageView back;
-    private Button comfirmBtn;
+    private Button confirmBtn;
 
 
     /**
@@ -70,12 +70,12 @@ public class GrPerStorageDialog extends GrSmallDialog implements DialogInterface
         back = view.findViewById(GrRUtil.id("gr_dialog_title_bar_button_left"));
         descTv = view.findViewById(GrRUtil.id("gr_tv_desc_per_request_dialog"));
         loginAgreementTv = view.findViewById(GrRUtil.id("gr_tv_login_agreement_per_request_dialog"));
-        comfirmBtn = view.findViewById(GrRUtil.id("gr_per_request_dialog_ok"));
+        confirmBtn = view.findViewById(GrRUtil.id("gr_per_request_dialog_ok"));
         cancelBtn = view.findViewById(GrRUtil.id("gr_per_request_dialog_cancel"));
         loginAgreementTv.setVisibility(View.GONE);
         closeBtn.setVisibility(View.GONE);
         back.setVisibility(View.GONE);
-        comfirmBtn.setOnClickListener(this);
+        confirmBtn.setOnClickListener(this);
         cancelBtn.setOnClickListener(this);
         // Taps outside and the back key (see onKey) do not close it.
         this.setCanceledOnTouchOutside(false);
@@ -83,14 +83,14 @@ public class GrPerStorageDialog extends GrSmallDialog implements DialogInterface
     }
 
     @Override
-    public void updata(View view) {
+    public void update(View view) {
         title.setText("存储权限获取说明");
         descTv.setText("为向您提供保存注册时的账号密码到相册的服务，我们将获取您的文件夹目录读写权限（存储空间）。如您拒绝，您将无法使用该功能，但不影响您正常使用我们的产品的其他功能。");
     }
 
     @Override
     public void onClick(View v) {
-        if (v == comfirmBtn) {
+        if (v == confirmBtn) {
             GrPermissions.with(getActivity())
                     .requestCode(10027)
                     .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -32,14 +32,14 @@ public abstract class GrSmallDialog extends Dialog implements View.OnClickListen
         View view = bindLayout(getLayoutInflater(), savedInstanceState);
         setContentView(view);
         initView(view);
-        updata(view);
+        update(view);
     }
 
     public abstract View bindLayout(LayoutInflater inflater, Bundle savedInstanceState);
 
     public abstract void initView(View view);
 
-    public abstract void updata(View view);
+    public abstract void update(View view);
 
     public GrSmallDialog onStart(double landscape, double portrait) {
         boolean land = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;

@@ -16,7 +16,7 @@ public class GrTipDialog extends GrSmallDialog {
     private final String title;
     private final String msg;
     private final WeakHandler handler;
-    private View comfirmBtn;
+    private View confirmBtn;
 
     public GrTipDialog(Activity activity, String msg, WeakHandler handler, int type) {
         this(activity, "提示", msg, handler);
@@ -36,20 +36,20 @@ public class GrTipDialog extends GrSmallDialog {
 
     @Override
     public void initView(View view) {
-        comfirmBtn = view.findViewById(GrRUtil.id("gr_per_request_dialog_ok"));
-        comfirmBtn.setOnClickListener(this);
+        confirmBtn = view.findViewById(GrRUtil.id("gr_per_request_dialog_ok"));
+        confirmBtn.setOnClickListener(this);
         view.findViewById(GrRUtil.id("gr_per_request_dialog_cancel")).setOnClickListener(this);
     }
 
     @Override
-    public void updata(View view) {
+    public void update(View view) {
         ((TextView) view.findViewById(GrRUtil.id("gr_dialog_title_bar"))).setText(title);
         ((TextView) view.findViewById(GrRUtil.id("gr_tv_desc_per_request_dialog"))).setText(msg);
     }
 
     @Override
     public void onClick(View v) {
-        if (v == comfirmBtn) {
+        if (v == confirmBtn) {
             onConfirm();
         } else {
             onCancel();

@@ -34,7 +34,7 @@ public class GrTitleDialog extends GrSmallDialog {
     }
 
     @Override
-    public void updata(View view) {
+    public void update(View view) {
     }
 
     @Override
