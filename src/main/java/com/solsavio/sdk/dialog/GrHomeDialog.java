@@ -160,24 +160,19 @@ public class GrHomeDialog extends GrSmallDialog implements UiMessageUtils.UiMess
             bindPhoneLayout.setClickable(true);
             String solsavioNotBindLastTime = getSolsavioNotBindLastTime(account);
             //一天提示一次
-            Date date = new Date();
-            long time1 = date.getTime();
             // Days since the epoch in UTC. For example, 172,800,000 ms / 86,400,000 = day 2, so
             // the reminder shows at most once per UTC day per account.
-            long day1 = time1 / (24 * 3600 * 1000);
-            String timeText = day1 + "";
+            long today = new Date().getTime() / (24 * 3600 * 1000);
+            String timeText = today + "";
             // An empty stored value is treated as never reminded. The day is saved before the tip
             // is shown.
             if (solsavioNotBindLastTime.equals("")) {
                 setSolsavioNotBindLastTime(account, timeText);
                 dialog(getActivity(), "您的账号尚未绑定手机，忘记密码或者被盗时将无法通过手机找回密码！",0);
             } else {
-                Long time2 = Long.valueOf(timeText);
-                Long time3 = Long.valueOf(solsavioNotBindLastTime);
-                long value = time2 - time3;
                 // The tip shows again only on a later day than the stored one. The stored value is
                 // written from timeText here, so it is expected to parse as a long.
-                if (value > 0) {
+                if (today - Long.parseLong(solsavioNotBindLastTime) > 0) {
                     setSolsavioNotBindLastTime(account, timeText);
                     dialog(getActivity(), "您的账号尚未绑定手机，忘记密码或者被盗时将无法通过手机找回密码！",0);
                 }
@@ -186,8 +181,7 @@ public class GrHomeDialog extends GrSmallDialog implements UiMessageUtils.UiMess
     }
 
     private void dialog(Activity activity, String msg,int type) {
-        GrTipDialog grTipDialog = new GrTipDialog(activity, msg, handler,type);
-        grTipDialog.show();
+        new GrTipDialog(activity, msg, handler,type).show();
         BaseApi.getInstance().uploadSDKBehavior(19);
     }
 
@@ -266,11 +260,9 @@ public class GrHomeDialog extends GrSmallDialog implements UiMessageUtils.UiMess
             new GrFcmDialog(getActivity(),0).show();
             dismiss();
         }else if (v == accountUserAgreement){
-            GrRegisterAgreementDialog registerAgreementDialog = new GrRegisterAgreementDialog(getActivity(), 1, null);
-            registerAgreementDialog.show();
+            new GrRegisterAgreementDialog(getActivity(), 1, null).show();
         }else if (v == accountPrivacyPolicy){
-            GrRegisterAgreementDialog registerAgreementDialog = new GrRegisterAgreementDialog(getActivity(), 2, null);
-            registerAgreementDialog.show();
+            new GrRegisterAgreementDialog(getActivity(), 2, null).show();
         }
     }
 

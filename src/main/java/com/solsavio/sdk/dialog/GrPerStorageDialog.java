@@ -59,8 +59,7 @@ public class GrPerStorageDialog extends GrSmallDialog implements DialogInterface
 
     @Override
     public View bindLayout(LayoutInflater inflater, Bundle c) {
-        View view = inflater.inflate(GrRUtil.layout("gr_permission_request_dialog"), null);
-        return view;
+        return inflater.inflate(GrRUtil.layout("gr_permission_request_dialog"), null);
     }
 
     @Override

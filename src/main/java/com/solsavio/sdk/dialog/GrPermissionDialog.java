@@ -73,8 +73,7 @@ public class GrPermissionDialog extends Activity implements View.OnClickListener
         ClickableSpan clickable1 = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                GrRegisterAgreementDialog registerAgreementDialog = new GrRegisterAgreementDialog(activity, 1, null);
-                registerAgreementDialog.show();
+                new GrRegisterAgreementDialog(activity, 1, null).show();
             }
 
             @Override
@@ -90,8 +89,7 @@ public class GrPermissionDialog extends Activity implements View.OnClickListener
         ClickableSpan clickable2 = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                GrRegisterAgreementDialog registerAgreementDialog = new GrRegisterAgreementDialog(activity, 2, null);
-                registerAgreementDialog.show();
+                new GrRegisterAgreementDialog(activity, 2, null).show();
             }
 
             @Override
@@ -147,7 +145,7 @@ public class GrPermissionDialog extends Activity implements View.OnClickListener
         LogUtil.i("activateGame");
         // Saved for onFinish, which reads it when the request with code 1 finishes.
         permission = isClicked;
-        SystemService.getInstance().activateGame(GrSDK.getInstance().getApplication(), false, 1, GrPermissionDialog.this);
+        SystemService.getInstance().activateGame(GrSDK.getInstance().getApplication(), false, 1, this);
         BaseApi.getInstance().uploadSDKBehavior(1);
     }
 
@@ -202,9 +200,7 @@ public class GrPermissionDialog extends Activity implements View.OnClickListener
     private void start() {
         try {
             BaseApi.getInstance().grOnResume();
-            Class c = Class.forName("com.solsavio.sdk.MainActivity");
-            Intent intent = new Intent(activity, c);
-            startActivity(intent);
+            startActivity(new Intent(activity, Class.forName("com.solsavio.sdk.MainActivity")));
             finish();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
