@@ -100,7 +100,7 @@ public class GrHomeDialog extends GrSmallDialog implements UiMessageUtils.UiMess
     }
 
     @Override
-    public View bindLayout(LayoutInflater inflater, Bundle c) {
+    public View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
         View view = inflater.inflate(GrR.layout.gr_homepage, null);
         LogUtil.i("onCreateView");
         return view;

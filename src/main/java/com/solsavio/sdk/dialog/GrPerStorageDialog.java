@@ -32,7 +32,7 @@ public class GrPerStorageDialog extends GrSmallDialog implements DialogInterface
     private TextView descTv, loginAgreementTv;
     private TextView cancelBtn;
     private ImageView closeBtn;
-    private ImageView back;
+    private ImageView backBtn;
     private Button confirmBtn;
 
 
@@ -58,7 +58,7 @@ public class GrPerStorageDialog extends GrSmallDialog implements DialogInterface
     }
 
     @Override
-    public View bindLayout(LayoutInflater inflater, Bundle c) {
+    public View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
         return inflater.inflate(GrRUtil.layout("gr_permission_request_dialog"), null);
     }
 
@@ -66,14 +66,14 @@ public class GrPerStorageDialog extends GrSmallDialog implements DialogInterface
     public void initView(View view) {
         title = view.findViewById(GrRUtil.id("gr_dialog_title_bar"));
         closeBtn = view.findViewById(GrRUtil.id("gr_dialog_title_bar_button_right"));
-        back = view.findViewById(GrRUtil.id("gr_dialog_title_bar_button_left"));
+        backBtn = view.findViewById(GrRUtil.id("gr_dialog_title_bar_button_left"));
         descTv = view.findViewById(GrRUtil.id("gr_tv_desc_per_request_dialog"));
         loginAgreementTv = view.findViewById(GrRUtil.id("gr_tv_login_agreement_per_request_dialog"));
         confirmBtn = view.findViewById(GrRUtil.id("gr_per_request_dialog_ok"));
         cancelBtn = view.findViewById(GrRUtil.id("gr_per_request_dialog_cancel"));
         loginAgreementTv.setVisibility(View.GONE);
         closeBtn.setVisibility(View.GONE);
-        back.setVisibility(View.GONE);
+        backBtn.setVisibility(View.GONE);
         confirmBtn.setOnClickListener(this);
         cancelBtn.setOnClickListener(this);
         // Taps outside and the back key (see onKey) do not close it.

@@ -30,7 +30,7 @@ public class GrTipDialog extends GrSmallDialog {
     }
 
     @Override
-    public View bindLayout(LayoutInflater inflater, Bundle c) {
+    public View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
         return inflater.inflate(GrRUtil.layout("gr_permission_request_dialog"), null);
     }
 

@@ -19,7 +19,7 @@ public class GrTitleDialog extends GrSmallDialog {
     }
 
     @Override
-    public View bindLayout(LayoutInflater inflater, Bundle c) {
+    public View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
         LinearLayout root = new LinearLayout(getContext());
         root.setOrientation(LinearLayout.VERTICAL);
         return inflater.inflate(GrRUtil.layout("gr_title_bar"), root);
