@@ -38,7 +38,7 @@ import java.util.List;
 public class GrPermissionDialog extends Activity implements View.OnClickListener, HttpCallBack {
     private CheckPermissionUtil checkPermissionUtil;
     private Activity activity;
-    private boolean permission;
+    private boolean agreed;
 
     private TextView title;
     private ImageView backBtn;
@@ -70,7 +70,7 @@ public class GrPermissionDialog extends Activity implements View.OnClickListener
     private void setLoginAgreementText() {
         SpannableStringBuilder spannableString = new SpannableStringBuilder();
         spannableString.append("您可以阅读完整版用户协议和隐私协议");
-        ClickableSpan clickable1 = new ClickableSpan() {
+        ClickableSpan userAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 new GrRegisterAgreementDialog(activity, 1, null).show();
@@ -84,9 +84,9 @@ public class GrPermissionDialog extends Activity implements View.OnClickListener
         };
         // Indices into the 17-character text, end exclusive: 8 to 12 covers 用户协议 and 13 to 17
         // covers 隐私协议. Changing the wording means recounting both spans.
-        spannableString.setSpan(clickable1, 8, 12, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(userAgreementSpan, 8, 12, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
-        ClickableSpan clickable2 = new ClickableSpan() {
+        ClickableSpan privacyPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 new GrRegisterAgreementDialog(activity, 2, null).show();
@@ -98,7 +98,7 @@ public class GrPermissionDialog extends Activity implements View.OnClickListener
                 ds.setColor(Color.parseColor("#C81E28"));
             }
         };
-        spannableString.setSpan(clickable2, 13, 17, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(privacyPolicySpan, 13, 17, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         loginAgreement.setText(spannableString);
         loginAgreement.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -126,7 +126,7 @@ public class GrPermissionDialog extends Activity implements View.OnClickListener
             @Override
             public void onClick(View view) {
                 // Declining still reports activation. onFinish then exits the process because
-                // permission is false.
+                // agreed is false.
                 activateGame(false);
             }
         });
@@ -141,10 +141,10 @@ public class GrPermissionDialog extends Activity implements View.OnClickListener
     }
 
     // 激活游戏接口上传参数
-    private void activateGame(boolean isClicked) {
+    private void activateGame(boolean agreed) {
         LogUtil.i("activateGame");
         // Saved for onFinish, which reads it when the request with code 1 finishes.
-        permission = isClicked;
+        this.agreed = agreed;
         SystemService.getInstance().activateGame(GrSDK.getInstance().getApplication(), false, 1, this);
         BaseApi.getInstance().uploadSDKBehavior(1);
     }
@@ -251,7 +251,7 @@ public class GrPermissionDialog extends Activity implements View.OnClickListener
     public void onFinish(int code) {
         if (code == 1) {
             // Only a declined agreement ends the process.
-            if (!permission) {
+            if (!agreed) {
                 System.exit(0);
             }
         }
